@@ -43,6 +43,10 @@ public class GroovyConsoleCreator {
             @Override
             public void drop(DropTargetDropEvent dtde) {
                 if (canImport(dtde)) {
+                    // The drop is accepted before its data is read, and completed either way, so
+                    // the drag source learns whether the documents arrived.
+                    dtde.acceptDrop(DnDConstants.ACTION_COPY);
+                    boolean inserted = false;
                     try {
                         // The flavor is matched by its display name alone, so the cast relies on
                         // that flavor carrying a list of documents.
@@ -51,9 +55,14 @@ public class GroovyConsoleCreator {
                         // Unsupported-flavor and IO failures are ignored, so a failed drop leaves
                         // the editor unchanged.
                         insertFilesIntoEditorAtCaret(files, consoleRef.get());
+                        inserted = true;
                     } catch (UnsupportedFlavorException e1) {
                     } catch (IOException e1) {
+                    } finally {
+                        dtde.dropComplete(inserted);
                     }
+                } else {
+                    dtde.rejectDrop();
                 }
             }
             public boolean canImport(DropTargetDropEvent dtde) {

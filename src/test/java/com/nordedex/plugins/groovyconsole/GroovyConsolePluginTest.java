@@ -21,6 +21,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -102,7 +103,7 @@ public class GroovyConsolePluginTest {
         assertTrue(((JFrame)console.getFrame()).isShowing());
         AnnotatedPluginDocument document = new AnnotatedPluginDocument("one");
         setText("", 0);
-        dropDocuments(Collections.singletonList(document));
+        assertEquals("accepted 1, read, completed true", dropDocuments(Collections.singletonList(document)));
         assertSame(document, console.getShell().evaluate(getText()));
     }
 
@@ -121,20 +122,22 @@ public class GroovyConsolePluginTest {
         setText("unchanged", 2);
         dropDocuments(Collections.<AnnotatedPluginDocument>emptyList());
         assertEquals("unchanged", getText());
-        drop(new StringSelection("text"), DataFlavor.stringFlavor);
+        assertEquals("rejected", drop(new StringSelection("text"), DataFlavor.stringFlavor));
         assertEquals("unchanged", getText());
     }
 
-    private static void dropDocuments(List<AnnotatedPluginDocument> documents) throws Exception {
-        drop(StandInHost.documentsTransferable(documents), StandInHost.DOCUMENTS_FLAVOR);
+    private static String dropDocuments(List<AnnotatedPluginDocument> documents) throws Exception {
+        return drop(StandInHost.documentsTransferable(documents), StandInHost.DOCUMENTS_FLAVOR);
     }
 
     /**
-     * Drops through the input area's own drop target, as a drag from the host would.
+     * Drops through the input area's own drop target, as a drag from the host would, and tells how
+     * the target resolved the drop.
      */
-    private static void drop(final Transferable transferable, final DataFlavor flavor) throws Exception {
-        onEdt(new Callable<Void>() {
-            public Void call() {
+    private static String drop(final Transferable transferable, final DataFlavor flavor) throws Exception {
+        return onEdt(new Callable<String>() {
+            public String call() {
+                final List<String> resolution = new ArrayList<String>();
                 DropTarget target = console.getInputArea().getDropTarget();
                 target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
                     @Override
@@ -144,10 +147,26 @@ public class GroovyConsolePluginTest {
 
                     @Override
                     public Transferable getTransferable() {
+                        resolution.add("read");
                         return transferable;
                     }
+
+                    @Override
+                    public void acceptDrop(int dropAction) {
+                        resolution.add("accepted " + dropAction);
+                    }
+
+                    @Override
+                    public void rejectDrop() {
+                        resolution.add("rejected");
+                    }
+
+                    @Override
+                    public void dropComplete(boolean success) {
+                        resolution.add("completed " + success);
+                    }
                 });
-                return null;
+                return String.join(", ", resolution);
             }
         });
     }

@@ -20,6 +20,8 @@ import javax.swing.Timer;
 public class AnimatedLabel extends JLabel {
 
 	private Timer timer = null;
+    /** Set by start and cleared by stop, so that a start queued from another thread can be undone. */
+    private volatile boolean animationWanted = false;
     public static final int WORKING = 0;
     public static final int SMALL_WORKING = 2;
 
@@ -58,13 +60,15 @@ public class AnimatedLabel extends JLabel {
     }
 
     public void startAnimation() {
-        if(timer != null && timer.isRunning()) {
-            return;
-        }
-        // create and start the timer on the dispatch thread
+        animationWanted = true;
+        // create and start the timer on the dispatch thread, and check there whether it is
+        // already running or a stop has come since this call
         ThreadUtilities.invokeNowOrLater(new Runnable() {
             @Override
             public void run() {
+                if(!animationWanted || (timer != null && timer.isRunning())) {
+                    return;
+                }
                 // The icon set can be null when loading its images threw in the static block, and
                 // then the animation never starts.
                 if(animationIcons == null) {
@@ -93,6 +97,7 @@ public class AnimatedLabel extends JLabel {
         // The frame index is reset before the null check, so the next start always begins from the
         // first icon.
         current = 0;
+        animationWanted = false;
         if(timer==null) {return;}
         timer.stop();
         // Clearing the icon leaves an empty label once the animation stops, not a frozen frame.

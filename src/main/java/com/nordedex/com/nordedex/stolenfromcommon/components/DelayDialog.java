@@ -154,12 +154,14 @@ public class DelayDialog extends JDialog{
             topLevelAncestor = GuiUtilities.getMainFrame();
         }
 
-        // A null or unsupported ancestor goes to the Dialog branch, so only Frame and Dialog
-        // owners are expected here.
+        // A null or unsupported ancestor, such as a JWindow or an applet, falls back to the
+        // shared root frame.
         if (topLevelAncestor instanceof Frame) {
             new DelayDialog((Frame)topLevelAncestor, task, label, blockUntilTaskCompletes);
-        } else {
+        } else if (topLevelAncestor instanceof Dialog) {
             new DelayDialog((Dialog)topLevelAncestor, task, label, blockUntilTaskCompletes);            
+        } else {
+            new DelayDialog(JOptionPane.getRootFrame(), task, label, blockUntilTaskCompletes);
         }
     }
 
