@@ -32,7 +32,6 @@ public class AnimatedLabel extends JLabel {
 
     private void init(int animation) {
         setOpaque(false);
-        setOpaque(false);
 
         switch(animation) {
             case WORKING:
