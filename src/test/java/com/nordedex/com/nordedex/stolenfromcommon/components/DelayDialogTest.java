@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import jebl.util.ProgressListener;
